@@ -1,0 +1,31 @@
+package com.renleza.killbill.cartwheel.payment.plugin.dao.mapper;
+
+import com.renleza.killbill.cartwheel.payment.plugin.dao.model.StsRecordPaymentResponse;
+
+import java.sql.ResultSet;
+import java.sql.SQLException;
+
+import org.skife.jdbi.v2.StatementContext;
+import org.skife.jdbi.v2.tweak.ResultSetMapper;
+
+/**
+ * Maps one sts_response_record row into StsRecordPaymentResponse.
+ */
+public class StsRecordPaymentResponseMapper implements ResultSetMapper<StsRecordPaymentResponse> {
+    @Override
+    public StsRecordPaymentResponse map(int index, ResultSet r, StatementContext ctx) throws SQLException {
+        final StsRecordPaymentResponse stsRecordPaymentReponse = new StsRecordPaymentResponse();
+        // getInt returns 0 for a NULL record_id.
+        stsRecordPaymentReponse.setRecordId(r.getInt("record_id"));
+        stsRecordPaymentReponse.setKbAccountId(r.getString("kb_account_id"));
+        stsRecordPaymentReponse.setKbPaymentMethodId(r.getString("kb_payment_method_id"));
+        stsRecordPaymentReponse.setKbTransactionId(r.getString("kb_transaction_id"));
+        stsRecordPaymentReponse.setStsTransactionId(r.getString("sts_transaction_id"));
+        stsRecordPaymentReponse.setStsResponse(r.getString("sts_response"));
+        // created_date keeps its Timestamp type here. StsPaymentMethodMapper, by contrast, reads
+        // dates as strings.
+        stsRecordPaymentReponse.setCreatedDate(r.getTimestamp("created_date"));
+        stsRecordPaymentReponse.setKbTenantId(r.getString("kb_tenant_id"));
+        return stsRecordPaymentReponse;
+    }
+}
