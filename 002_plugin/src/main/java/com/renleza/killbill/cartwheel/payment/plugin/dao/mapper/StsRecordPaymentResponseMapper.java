@@ -22,6 +22,8 @@ public class StsRecordPaymentResponseMapper implements ResultSetMapper<StsRecord
         stsRecordPaymentReponse.setKbTransactionId(r.getString("kb_transaction_id"));
         stsRecordPaymentReponse.setStsTransactionId(r.getString("sts_transaction_id"));
         stsRecordPaymentReponse.setStsResponse(r.getString("sts_response"));
+        stsRecordPaymentReponse.setStsStatusCode(r.getString("sts_status_code"));
+        stsRecordPaymentReponse.setStsStatusDescription(r.getString("sts_status_description"));
         // created_date keeps its Timestamp type here. StsPaymentMethodMapper, by contrast, reads
         // dates as strings.
         stsRecordPaymentReponse.setCreatedDate(r.getTimestamp("created_date"));
