@@ -74,7 +74,7 @@ log-error=$LOGS/mariadb.log
 pid-file=$RUN_DIR/mysqld.pid
 EOF
     if [ ! -d "$RUN_DIR/mysql/mysql" ]; then
-        mariadb-install-db --defaults-file="$RUN_DIR/my.cnf" --auth-root-authentication-method=socket > "$LOGS/mariadb-install.log"
+        mariadb-install-db --defaults-file="$RUN_DIR/my.cnf" --auth-root-authentication-method=normal > "$LOGS/mariadb-install.log"
     fi
     mariadbd --defaults-file="$RUN_DIR/my.cnf" > /dev/null 2>&1 &
     echo $! > "$RUN_DIR/pids/mariadb"
