@@ -96,6 +96,11 @@ public class CartWheelServletTest {
 
         verify(olderResponse).setStatus(HttpServletResponse.SC_OK);
         verify(catalogUserApi).uploadCatalog(anyString(), any(CallContext.class));
+
+        // Six digits after the point are microseconds: 00:00:00.999999 is older than 00:05.
+        when(currentCatalog.getEffectiveDate()).thenReturn(new Date(1_704_067_500_000L)); // 2024-01-01T00:05:00Z
+        servlet.doPut(request(tenant, "/catalog", CATALOG_JSON.replace("00:00:00.000000", "00:00:00.999999")), response);
+        verify(catalogUserApi).uploadCatalog(anyString(), any(CallContext.class));
     }
 
     @Test

@@ -129,10 +129,10 @@ public class StsPaymentListener implements OSGIKillbillEventDispatcher.OSGIKillb
                 List<BlockingStateType> blockingStateTypes = new ArrayList<>();
                 blockingStateTypes.add(BlockingStateType.ACCOUNT);
                 // Descending order makes the first element the latest account-level state; only
-                // that element is inspected.
+                // that element is inspected, and an account without one is left as it is.
                 Iterable<BlockingState> blockingStates = killbillAPI.getSubscriptionApi().getBlockingStates(killbillEvent.getAccountId(), blockingStateTypes, null, OrderingType.DESCENDING,1,context);
-                logService.log(LogService.LOG_INFO, "is blocking change " + blockingStates.iterator().next().isBlockChange() );
-                if(blockingStates.iterator().next().isBlockChange()) {
+                logService.log(LogService.LOG_INFO, "is blocking change " + (blockingStates.iterator().hasNext() && blockingStates.iterator().next().isBlockChange()) );
+                if(blockingStates.iterator().hasNext() && blockingStates.iterator().next().isBlockChange()) {
                     Collection<Invoice> unpaidInvoices = killbillAPI.getInvoiceUserApi().getUnpaidInvoicesByAccountId(killbillEvent.getAccountId(),null,context);
                     Iterator<Invoice> unpaidInvoicesIterator = unpaidInvoices.iterator();
                     while (unpaidInvoicesIterator.hasNext()){
@@ -149,11 +149,11 @@ public class StsPaymentListener implements OSGIKillbillEventDispatcher.OSGIKillb
                             changeSubscriptionStatus(unpaidInvoice.getInvoiceItems(), context, true);
                         }
                     }
-                } else if(!blockingStates.iterator().next().isBlockChange()) {
+                } else if(blockingStates.iterator().hasNext() && !blockingStates.iterator().next().isBlockChange()) {
                     blockingStateTypes = new ArrayList<>();
                     blockingStateTypes.add(BlockingStateType.SUBSCRIPTION_BUNDLE);
                     blockingStates = killbillAPI.getSubscriptionApi().getBlockingStates(killbillEvent.getAccountId(), blockingStateTypes, null, OrderingType.DESCENDING, 1, context);
-                    logService.log(LogService.LOG_INFO, "is blocking change " + blockingStates.iterator().next().isBlockChange());
+                    logService.log(LogService.LOG_INFO, "is blocking change " + (blockingStates.iterator().hasNext() && blockingStates.iterator().next().isBlockChange()));
                     Iterator<BlockingState> subscriptionBundleIterator = blockingStates.iterator();
                     // Admin login from system properties comes before any blocking state is
                     // written, as in changeSubscriptionStatus.

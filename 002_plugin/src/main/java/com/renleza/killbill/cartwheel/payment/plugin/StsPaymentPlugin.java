@@ -15,6 +15,7 @@ import com.renleza.killbill.cartwheel.payment.plugin.model.StsPaymentTransaction
 
 import java.io.IOException;
 import java.math.BigDecimal;
+import java.net.ConnectException;
 import java.net.SocketException;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
@@ -24,6 +25,7 @@ import java.util.TreeMap;
 import java.util.UUID;
 
 import javax.net.ssl.SSLException;
+import javax.net.ssl.SSLHandshakeException;
 
 import org.joda.time.DateTime;
 import org.killbill.billing.catalog.api.Currency;
@@ -218,13 +220,17 @@ public class StsPaymentPlugin implements PaymentPluginApi {
         } catch (SocketException | SSLException | UnknownHostException e ){
             logService.log(LogService.LOG_ERROR, "sts purchase error ", e);
             // Socket, TLS and DNS failures are all IOException subclasses, which is why this catch
-            // must precede the plain IOException catch. They are reported as CANCELED with empty
-            // gateway fields.
+            // must precede the plain IOException catch. A failure before the request was sent (no
+            // connection, unknown host, failed handshake) is reported as CANCELED; a later one, such
+            // as a reset after the gateway got the purchase, as UNDEFINED, so that Kill Bill asks
+            // getPaymentInfo again, which inquires. The gateway fields stay empty.
             paymentTransactionInfoPlugin = new StsPaymentTransaction(kbPaymentId, kbTransactionId, TransactionType.PURCHASE,
-                    amount, Currency.SAR, DateTime.now(), DateTime.now(), PaymentPluginStatus.CANCELED, "", "");
+                    amount, Currency.SAR, DateTime.now(), DateTime.now(),
+                    e instanceof ConnectException || e instanceof UnknownHostException || e instanceof SSLHandshakeException
+                            ? PaymentPluginStatus.CANCELED : PaymentPluginStatus.UNDEFINED, "", "");
         } catch (IOException e) {
             // SocketTimeoutException extends InterruptedIOException, not SocketException, so a
-            // read timeout lands here rather than in the CANCELED branch. It is rethrown
+            // read timeout lands here rather than in the branch above. It is rethrown
             // unchecked, and the row stays without a status code, so a later getPaymentInfo will
             // inquire.
             logService.log(LogService.LOG_ERROR, "sts purchase error ", e);
@@ -330,8 +336,8 @@ public class StsPaymentPlugin implements PaymentPluginApi {
                                                                   PaymentTransaction kbTransaction) {
         // Any combination not matched below leaves the transaction PENDING.
         PaymentPluginStatus paymentPluginStatus = PaymentPluginStatus.PENDING;
-        // These empty-string copies are used only for the returned gateway error fields. The
-        // comparisons below read the raw getters.
+        // These empty-string copies are used for the comparisons below and for the returned gateway
+        // error fields.
         String statusCode = Strings.isNullOrEmpty(stsInquiryResponse.getStatusCode()) ? "" : stsInquiryResponse.getStatusCode();
         String statusDescription = Strings.isNullOrEmpty(stsInquiryResponse.getStatusDescription()) ? "" : stsInquiryResponse.getStatusDescription();
         /*
@@ -344,7 +350,7 @@ public class StsPaymentPlugin implements PaymentPluginApi {
          */
         if (stsInquiryResponse.getMessageStatus()!=null) {
             if (stsInquiryResponse.getMessageStatus().equals(InquiryResponseStatusCode.TRANSACTION_SUCCESSFUL.statusCode)) {
-                if (stsInquiryResponse.getStatusCode().equals(APIPaymentResponseStatusCode.TRANSACTION_SUCCESSFUL.statusCode)) {
+                if (statusCode.equals(APIPaymentResponseStatusCode.TRANSACTION_SUCCESSFUL.statusCode)) {
                     paymentPluginStatus = PaymentPluginStatus.PROCESSED;
                 } else {
                     paymentPluginStatus = PaymentPluginStatus.ERROR;
@@ -355,10 +361,10 @@ public class StsPaymentPlugin implements PaymentPluginApi {
         }
         // Without a message status, the status code alone decides the outcome.
         else {
-            if (stsInquiryResponse.getStatusCode().equals(APIPaymentResponseStatusCode.TRANSACTION_SUCCESSFUL.statusCode)) {
+            if (statusCode.equals(APIPaymentResponseStatusCode.TRANSACTION_SUCCESSFUL.statusCode)) {
                 paymentPluginStatus = PaymentPluginStatus.PROCESSED;
             }
-            else if (stsInquiryResponse.getStatusCode().equals(InquiryResponseStatusCode.ORIGINAL_TRANSACTION_ID_NOT_FOUND.statusCode)) {
+            else if (statusCode.equals(InquiryResponseStatusCode.ORIGINAL_TRANSACTION_ID_NOT_FOUND.statusCode)) {
                 paymentPluginStatus = PaymentPluginStatus.CANCELED;
             }
         }

@@ -5,6 +5,7 @@ import static org.mockito.ArgumentMatchers.any;
 import static org.mockito.ArgumentMatchers.eq;
 import static org.mockito.ArgumentMatchers.isNull;
 import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.never;
 import static org.mockito.Mockito.times;
 import static org.mockito.Mockito.verify;
 import static org.mockito.Mockito.when;
@@ -164,6 +165,23 @@ public class StsPaymentListenerTest {
         verify(subscriptionApi, times(1)).addBlockingState(added.capture(), isNull(), isNull(), any(CallContext.class));
         assertEquals(suspendedBundle + " ACTIVE SUBSCRIPTION_BUNDLE overdue-service false false false", describe(added.getValue()));
         assertEquals(Collections.singletonList("kb.subscription.resumed {\"externalKey\":\"bundle-late\"}"), published());
+    }
+
+    @Test
+    public void blockingEventsWithoutTheStatesTheyReadChangeNothing() throws Exception {
+        // A bundle blocked on an account that never had an account-level state.
+        when(subscriptionApi.getBlockingStates(eq(accountId), eq(Collections.singletonList(BlockingStateType.ACCOUNT)), isNull(),
+                eq(OrderingType.DESCENDING), eq(1), any(TenantContext.class))).thenReturn(Collections.emptyList());
+        listener.handleKillbillEvent(event(ExtBusEventType.BLOCKING_STATE, UUID.randomUUID()));
+
+        // An account unblocked before any of its bundles was suspended.
+        accountStates(state(accountId, false));
+        when(subscriptionApi.getBlockingStates(eq(accountId), eq(Collections.singletonList(BlockingStateType.SUBSCRIPTION_BUNDLE)),
+                isNull(), eq(OrderingType.DESCENDING), eq(1), any(TenantContext.class))).thenReturn(Collections.emptyList());
+        listener.handleKillbillEvent(event(ExtBusEventType.BLOCKING_STATE, UUID.randomUUID()));
+
+        verify(subscriptionApi, never()).addBlockingState(any(), any(), any(), any(CallContext.class));
+        assertEquals(Collections.emptyList(), published());
     }
 
     private void accountStates(final BlockingState latest) throws Exception {

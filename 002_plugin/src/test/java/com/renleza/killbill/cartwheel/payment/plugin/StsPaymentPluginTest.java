@@ -8,12 +8,26 @@ import static org.mockito.Mockito.when;
 
 import com.renleza.killbill.cartwheel.payment.plugin.client.StsRetrofitClient;
 
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.math.BigDecimal;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.security.KeyStore;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.TreeMap;
 import java.util.UUID;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 
 import org.joda.time.DateTime;
 import org.junit.Before;
@@ -95,6 +109,11 @@ public class StsPaymentPluginTest {
             System.setProperty("com.renleza.killbill.payment.stsBaseUrl", "https://127.0.0.1:1/");
             StsRetrofitClient.stsRetrofitClient = null;
             assertEquals(PaymentPluginStatus.CANCELED, purchase(UUID.randomUUID(), UUID.randomUUID(), "10.50").getStatus());
+
+            // The gateway may have charged before the connection broke, so the outcome is left open.
+            System.setProperty("com.renleza.killbill.payment.stsBaseUrl", "https://127.0.0.1:" + resettingGateway() + "/");
+            StsRetrofitClient.stsRetrofitClient = null;
+            assertEquals(PaymentPluginStatus.UNDEFINED, purchase(UUID.randomUUID(), UUID.randomUUID(), "10.50").getStatus());
         } finally {
             System.setProperty("com.renleza.killbill.payment.stsBaseUrl", baseUrl);
             StsRetrofitClient.stsRetrofitClient = null;
@@ -134,6 +153,40 @@ public class StsPaymentPluginTest {
 
         return plugin.purchasePayment(accountId, paymentId, transactionId, paymentMethodId, new BigDecimal(amount),
                 Currency.SAR, NO_PROPERTIES, context);
+    }
+
+    // A TLS server with the stand-in's certificate that reads each request and then resets the
+    // connection instead of answering, as when the link breaks after the gateway got the purchase.
+    private static int resettingGateway() throws Exception {
+        final char[] password = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
+        final KeyStore keyStore = KeyStore.getInstance("PKCS12");
+        try (InputStream in = Files.newInputStream(
+                Paths.get(System.getProperty("javax.net.ssl.trustStore")).resolveSibling("sts-keystore.p12"))) {
+            keyStore.load(in, password);
+        }
+        final KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keys.init(keyStore, password);
+        final SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(keys.getKeyManagers(), null, null);
+        final ServerSocket server = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
+        final Thread gateway = new Thread(() -> {
+            while (true) {
+                try (Socket connection = server.accept()) {
+                    final SSLSocket socket = (SSLSocket) tls.getSocketFactory().createSocket(connection, null, connection.getPort(), false);
+                    socket.setUseClientMode(false);
+                    final BufferedReader request = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
+                    while (!request.readLine().isEmpty()) {
+                        // headers; the short form body follows in the same write
+                    }
+                    connection.setSoLinger(true, 0);
+                } catch (Exception e) {
+                    // the next connection
+                }
+            }
+        });
+        gateway.setDaemon(true);
+        gateway.start();
+        return server.getLocalPort();
     }
 
     private String paymentInfo(final UUID paymentId) throws Exception {

@@ -1,7 +1,11 @@
 package com.renleza.killbill.billing.plugin.catalog.model;
 
 import java.text.ParseException;
-import java.text.SimpleDateFormat;
+import java.time.OffsetDateTime;
+import java.time.format.DateTimeFormatter;
+import java.time.format.DateTimeFormatterBuilder;
+import java.time.format.DateTimeParseException;
+import java.time.temporal.ChronoField;
 import java.util.Date;
 import java.util.List;
 
@@ -39,11 +43,16 @@ public class CartWheelCatalog {
    * ParseException. XXX accepts offsets such as Z or +03:00.
    */
   public Date getEffectiveDate() throws ParseException {
-    // A new formatter is created on each call because SimpleDateFormat is not thread-safe.
-    SimpleDateFormat simpleDateFormat =
-        new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSSXXX");
+    // The one to nine digits after the point are a fraction of a second, so six digits are
+    // microseconds, not a count of milliseconds.
+    DateTimeFormatter formatter = new DateTimeFormatterBuilder().appendPattern("yyyy-MM-dd'T'HH:mm:ss")
+        .appendFraction(ChronoField.NANO_OF_SECOND, 1, 9, true).appendPattern("XXX").toFormatter();
 
-    Date date = simpleDateFormat.parse(effective_date);
-    return date;
+    try {
+      Date date = Date.from(OffsetDateTime.parse(effective_date, formatter).toInstant());
+      return date;
+    } catch (DateTimeParseException e) {
+      throw new ParseException(e.getMessage(), e.getErrorIndex());
+    }
   }
 }

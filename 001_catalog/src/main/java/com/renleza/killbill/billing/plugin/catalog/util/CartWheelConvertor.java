@@ -309,7 +309,10 @@ public class CartWheelConvertor {
 					 }
 					 finalPlanPhase.setUsages(usages);
 					 defaultPlan.setFinalPhase(finalPlanPhase);
-					 plans.getPlan().add(defaultPlan);
+					 // A service with no DEFAULT flavor gets no base plan, as it gets no plan in
+					 // the other lists.
+					 if (planPriceList.containsKey(defaultPlan.getName()))
+					    plans.getPlan().add(defaultPlan);
 				 }
 				 else if (service.getBillingType().equals(SERVICE_TYPE_SUBSCRIPTION)){
 					 for(Plan plan:service.getPlans()){

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.google.gson.Gson;
 import com.renleza.killbill.billing.plugin.catalog.model.CartWheelCatalog;
+import com.renleza.killbill.billing.plugin.catalog.model.Service;
 
 import java.io.ByteArrayInputStream;
 import java.io.StringReader;
@@ -11,6 +12,7 @@ import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Collections;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.xpath.XPath;
@@ -25,13 +27,14 @@ import org.xml.sax.InputSource;
 
 public class CartWheelConvertorTest {
 
+    private static String json;
     private static String xml;
     private static Document catalog;
     private static final XPath XPATH = XPathFactory.newInstance().newXPath();
 
     @BeforeClass
     public static void convert() throws Exception {
-        final String json = new String(Files.readAllBytes(Paths.get(CartWheelConvertorTest.class.getResource("/catalog.json").toURI())),
+        json = new String(Files.readAllBytes(Paths.get(CartWheelConvertorTest.class.getResource("/catalog.json").toURI())),
                 StandardCharsets.UTF_8);
         xml = new CartWheelConvertor().convertJsonTOCatalogXml(new Gson().fromJson(json, CartWheelCatalog.class));
         catalog = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(xml)));
@@ -73,6 +76,25 @@ public class CartWheelConvertorTest {
         assertEquals("3 messaging_plan", text("concat(count(//defaultPriceList[@name='DEFAULT']/plans/plan), ' ',"
                 + " //defaultPriceList/plans/plan[3])"));
         assertEquals("messaging_plan_GOLD_p", text("//childPriceList[@name='GOLD']/plans/plan"));
+    }
+
+    @Test
+    public void aUsageServiceWithoutDefaultFlavorsGetsAProductButNoPlan() throws Exception {
+        final CartWheelCatalog input = new Gson().fromJson(json, CartWheelCatalog.class);
+        final Service fax = new Service();
+        fax.setSlug("fax");
+        fax.setBillingType("usage");
+        fax.setPlans(Collections.emptyList());
+        fax.setProducts(Collections.emptyList());
+        input.getService_providers().get(0).getServices().add(fax);
+
+        final String convertedXml = new CartWheelConvertor().convertJsonTOCatalogXml(input);
+        XMLLoader.getObjectFromStream(new URI("/catalog"), new ByteArrayInputStream(convertedXml.getBytes(StandardCharsets.UTF_8)),
+                StandaloneCatalog.class);
+        final Document converted = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                .parse(new InputSource(new StringReader(convertedXml)));
+        assertEquals("STANDALONE 0 3", XPATH.evaluate("concat(//product[@name='fax']/category, ' ', count(//plan[@name='fax_plan']),"
+                + " ' ', count(//defaultPriceList/plans/plan))", converted));
     }
 
     private static String blockPrices(final String plan, final String usage) throws Exception {

@@ -30,11 +30,12 @@ public interface StsPaymentPluginDao extends Closeable {
                 @Bind (value = "kb_tenant_id") String kbTenantId);
 
     /**
-     * Rows are matched on kb_account_id only, so every row of that account gets these values,
-     * created_date included.
+     * Only the row of this account, payment method and tenant gets these values, created_date
+     * included.
      */
     @SqlUpdate(value = "update sts_payment_method set kb_payment_method_id = :kb_payment_method_id, token = :token, cc_holder_name = :cc_holder_name, cc_card_number = :cc_card_number," +
-            "cc_exp_date = :cc_exp_date, created_date = :created_date, updated_date = :updated_date  where kb_account_id = :kb_account_id")
+            "cc_exp_date = :cc_exp_date, created_date = :created_date, updated_date = :updated_date  where kb_account_id = :kb_account_id" +
+            " and kb_payment_method_id = :kb_payment_method_id and kb_tenant_id= :kb_tenant_id")
     void update(@Bind(value = "kb_payment_method_id") String kbPaymentMethodId,
                 @Bind(value = "token") String token,
                 @Bind(value = "cc_holder_name") String ccHolderName,
@@ -42,7 +43,8 @@ public interface StsPaymentPluginDao extends Closeable {
                 @Bind(value = "cc_exp_date") String ccExpDate,
                 @Bind(value = "created_date") Timestamp createDate,
                 @Bind(value = "updated_date") Timestamp updatedDate,
-                @Bind (value = "kb_account_id") String kbAccountId);
+                @Bind (value = "kb_account_id") String kbAccountId,
+                @Bind (value = "kb_tenant_id") String kbTenantId);
 
     /**
      * This is a soft delete. The row remains and only is_deleted is set.
