@@ -134,7 +134,7 @@ public class StsPaymentListenerTest {
     public void blockedAccountSuspendsBundlesBilledOnUnpaidInvoicesPastTheGracePeriod() throws Exception {
         final UUID lateBundle = UUID.randomUUID();
         final UUID recentBundle = UUID.randomUUID();
-        accountStates(state(accountId, true));
+        states(BlockingStateType.ACCOUNT, state(accountId, true));
         final List<Invoice> unpaid = Arrays.asList(
                 invoice(TODAY.minusDays(7), item(InvoiceItemType.EXTERNAL_CHARGE, lateBundle, null),
                         item(InvoiceItemType.EXTERNAL_CHARGE, null, null)),
@@ -153,10 +153,8 @@ public class StsPaymentListenerTest {
     @Test
     public void unblockedAccountResumesBlockedBundles() throws Exception {
         final UUID suspendedBundle = UUID.randomUUID();
-        accountStates(state(accountId, false));
-        final List<BlockingState> bundleStates = Arrays.asList(state(suspendedBundle, true), state(UUID.randomUUID(), false));
-        when(subscriptionApi.getBlockingStates(eq(accountId), eq(Collections.singletonList(BlockingStateType.SUBSCRIPTION_BUNDLE)),
-                isNull(), eq(OrderingType.DESCENDING), eq(1), any(TenantContext.class))).thenReturn(bundleStates);
+        states(BlockingStateType.ACCOUNT, state(accountId, false));
+        states(BlockingStateType.SUBSCRIPTION_BUNDLE, state(suspendedBundle, true), state(UUID.randomUUID(), false));
         bundle(suspendedBundle, "bundle-late");
 
         listener.handleKillbillEvent(event(ExtBusEventType.BLOCKING_STATE, UUID.randomUUID()));
@@ -170,23 +168,22 @@ public class StsPaymentListenerTest {
     @Test
     public void blockingEventsWithoutTheStatesTheyReadChangeNothing() throws Exception {
         // A bundle blocked on an account that never had an account-level state.
-        when(subscriptionApi.getBlockingStates(eq(accountId), eq(Collections.singletonList(BlockingStateType.ACCOUNT)), isNull(),
-                eq(OrderingType.DESCENDING), eq(1), any(TenantContext.class))).thenReturn(Collections.emptyList());
+        states(BlockingStateType.ACCOUNT);
         listener.handleKillbillEvent(event(ExtBusEventType.BLOCKING_STATE, UUID.randomUUID()));
 
         // An account unblocked before any of its bundles was suspended.
-        accountStates(state(accountId, false));
-        when(subscriptionApi.getBlockingStates(eq(accountId), eq(Collections.singletonList(BlockingStateType.SUBSCRIPTION_BUNDLE)),
-                isNull(), eq(OrderingType.DESCENDING), eq(1), any(TenantContext.class))).thenReturn(Collections.emptyList());
+        states(BlockingStateType.ACCOUNT, state(accountId, false));
+        states(BlockingStateType.SUBSCRIPTION_BUNDLE);
         listener.handleKillbillEvent(event(ExtBusEventType.BLOCKING_STATE, UUID.randomUUID()));
 
         verify(subscriptionApi, never()).addBlockingState(any(), any(), any(), any(CallContext.class));
         assertEquals(Collections.emptyList(), published());
     }
 
-    private void accountStates(final BlockingState latest) throws Exception {
-        when(subscriptionApi.getBlockingStates(eq(accountId), eq(Collections.singletonList(BlockingStateType.ACCOUNT)), isNull(),
-                eq(OrderingType.DESCENDING), eq(1), any(TenantContext.class))).thenReturn(Collections.singletonList(latest));
+    // The latest states of that type that Kill Bill returns for the account.
+    private void states(final BlockingStateType type, final BlockingState... states) throws Exception {
+        when(subscriptionApi.getBlockingStates(eq(accountId), eq(Collections.singletonList(type)), isNull(),
+                eq(OrderingType.DESCENDING), eq(1), any(TenantContext.class))).thenReturn(Arrays.asList(states));
     }
 
     private void bundle(final UUID id, final String externalKey) throws Exception {
