@@ -78,10 +78,10 @@ public class CartWheelServlet extends PluginServlet {
 
         // The whole path info must match PUT_UPDATE_CATALOG. Any other path gets a not-found
         // response.
-        final Matcher mapInvoiceItemMatcher = Constants.PUT_UPDATE_CATALOG.matcher(req.getPathInfo());
+        final Matcher updateCatalogMatcher = Constants.PUT_UPDATE_CATALOG.matcher(req.getPathInfo());
         this.logService.log(LogService.LOG_INFO, String.format("this request path matches %s ? %s",
-                Constants.PUT_UPDATE_CATALOG.toString(), mapInvoiceItemMatcher.matches()));
-        if (mapInvoiceItemMatcher.matches()) {
+                Constants.PUT_UPDATE_CATALOG.toString(), updateCatalogMatcher.matches()));
+        if (updateCatalogMatcher.matches()) {
 
             String catalogXml = "";
             final String catalogJson = Utility.getBody(req);
@@ -109,7 +109,7 @@ public class CartWheelServlet extends PluginServlet {
                         || !cartWheelCatalog.getEffectiveDate().before(catalog.getEffectiveDate())) {
                     this.logService.log(LogService.LOG_INFO, "New catalog have latest effective Date");
 
-                    catalogXml = new CartWheelConvertor().convertJsonTOCatalogXml(cartWheelCatalog);
+                    catalogXml = new CartWheelConvertor().convertJsonToCatalogXml(cartWheelCatalog);
 
                     this.killbillApi.getCatalogUserApi()
                             .uploadCatalog(catalogXml, pluginCallContext);

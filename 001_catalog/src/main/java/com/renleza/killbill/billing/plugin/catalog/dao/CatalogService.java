@@ -28,21 +28,21 @@ import org.skife.jdbi.v2.sqlobject.Transaction;
 public abstract class CatalogService {
 
     @CreateSqlObject
-    abstract PlanRepository PlanDao();
+    abstract PlanRepository planDao();
 
     @CreateSqlObject
-    abstract FlavorRepository FlavorDao();
+    abstract FlavorRepository flavorDao();
 
     static String SERVICE_TYPE_USAGE = "usage";
     static String SERVICE_TYPE_SUBSCRIPTION = "subscriptions";
 
     public List<Plan> getPlans() {
-        final PlanRepository planDao = PlanDao();
+        final PlanRepository planDao = planDao();
         return planDao.getAllPlans();
     }
 
-    public List<Flavor> getFlvours() {
-        final FlavorRepository flavorDao = FlavorDao();
+    public List<Flavor> getFlavors() {
+        final FlavorRepository flavorDao = flavorDao();
         return flavorDao.getAllFlavors();
     }
 
@@ -53,8 +53,8 @@ public abstract class CatalogService {
     public void updateCatalogDB(final Set<Plan> newPlans, final Set<Flavor> newFlavors, final Set<Plan> updatedPlans,
             final Set<Flavor> updatedFlavors) {
 
-        final PlanRepository planDao = PlanDao();
-        final FlavorRepository flavorDao = FlavorDao();
+        final PlanRepository planDao = planDao();
+        final FlavorRepository flavorDao = flavorDao();
 
         planDao.update(updatedPlans.iterator());
         flavorDao.update(updatedFlavors.iterator());
@@ -70,7 +70,7 @@ public abstract class CatalogService {
 
         // The parallel streams below add to these collections from several threads, hence the
         // synchronized wrappers.
-        final List<com.renleza.killbill.billing.plugin.catalog.model.Flavor> flavorListDefualt = Collections
+        final List<com.renleza.killbill.billing.plugin.catalog.model.Flavor> flavorListDefault = Collections
                 .synchronizedList(new ArrayList<com.renleza.killbill.billing.plugin.catalog.model.Flavor>());
         final Set<Plan> plans = Collections.synchronizedSet(new HashSet<Plan>());
         final Set<Flavor> flavors = Collections.synchronizedSet(new HashSet<Flavor>());
@@ -83,20 +83,20 @@ public abstract class CatalogService {
                     if (service.getBillingType().equals(SERVICE_TYPE_SUBSCRIPTION)) {
                         createPlanCatalog(serviceProvider, service, plans, priceList);
                     } else if (service.getBillingType().equals(SERVICE_TYPE_USAGE)) {
-                        createFlavorCatalog(serviceProvider, service, flavorListDefualt, priceList, flavors);
+                        createFlavorCatalog(serviceProvider, service, flavorListDefault, priceList, flavors);
                     }
 
                 }));
 
         // Derive flavors for each non-default price list from the default-price-list flavors
-        priceList.parallelStream().filter(all -> !all.equalsIgnoreCase(CartWheelConvertor.DEFAULT_PRICE_lIST))
+        priceList.parallelStream().filter(all -> !all.equalsIgnoreCase(CartWheelConvertor.DEFAULT_PRICE_LIST))
                 .forEach(list -> {
-                    // This pass reads priceList and flavorListDefualt, so it must run only after
+                    // This pass reads priceList and flavorListDefault, so it must run only after
                     // the first pass has fully filled them.
                     cartWheelCatalog.getService_providers().parallelStream()
                             .forEach(serviceProvider -> serviceProvider.getServices().parallelStream().forEach(service -> {
                                 if (service.getBillingType().equals(SERVICE_TYPE_USAGE)) {
-                                    createFlavorCatalogForOverrideFlavor(service, flavorListDefualt, serviceProvider,
+                                    createFlavorCatalogForOverrideFlavor(service, flavorListDefault, serviceProvider,
                                             list, flavors);
                                 }
                             }));
@@ -105,7 +105,7 @@ public abstract class CatalogService {
                 + " , no of falvors  :" + flavors.size());
 
         // Stored rows are read once, before the split. Matching relies on the entities' equals.
-        final List<Flavor> dbFlvs = getFlvours();
+        final List<Flavor> dbFlavors = getFlavors();
         final List<Plan> dbPlans = getPlans();
 
         final Set<Plan> plansUpdated = Collections.synchronizedSet(new HashSet<Plan>());
@@ -117,7 +117,7 @@ public abstract class CatalogService {
                 .forEach(plan -> addOrUpdate(plans, plansUpdated, plan, dbPlans.contains(plan)));
 
         new ArrayList<Flavor>(flavors).parallelStream()
-                .forEach(flv -> addOrUpdate(flavors, flavorsUpdated, flv, dbFlvs.contains(flv)));
+                .forEach(flv -> addOrUpdate(flavors, flavorsUpdated, flv, dbFlavors.contains(flv)));
 
         // At this point plans and flavors hold only entries not found in the database, and those
         // are inserted. The updated sets go to the update statements.
@@ -171,7 +171,7 @@ public abstract class CatalogService {
      * string.
      */
     private static String getOriginalProductSlug(final String priceList, final String productSlug) {
-        if (!priceList.equals(CartWheelConvertor.DEFAULT_PRICE_lIST)) {
+        if (!priceList.equals(CartWheelConvertor.DEFAULT_PRICE_LIST)) {
             return productSlug;
         }
         return "";
@@ -193,13 +193,13 @@ public abstract class CatalogService {
             flavorListDefault.forEach(defaultFlavor -> {
 
                 if (defaultFlavor.getProduct() == product.getId()) {
-                    final Flavor overridenFlavor = new Flavor(null, serviceProvider.getAccount().getId(),
+                    final Flavor overriddenFlavor = new Flavor(null, serviceProvider.getAccount().getId(),
                             service.getId(), service.getSlug(), product.getId(), productSlug,
                             product.getCategoryType(), defaultFlavor.getId(), defaultFlavor.getSlug(),
                             getOriginalProductSlug(list, product.getSlug()), product.getStcsChartOfAccountsCategory());
-                    if (!flavors.add(overridenFlavor)) {
-                        flavors.remove(overridenFlavor);
-                        flavors.add(overridenFlavor);
+                    if (!flavors.add(overriddenFlavor)) {
+                        flavors.remove(overriddenFlavor);
+                        flavors.add(overriddenFlavor);
                     }
                 }
             });
@@ -212,7 +212,7 @@ public abstract class CatalogService {
      * default-list flavors that the override pass copies from.
      */
     private static void createFlavorCatalog(final ServiceProvider serviceProvider, final Service service,
-            final List<com.renleza.killbill.billing.plugin.catalog.model.Flavor> flavorListDefualt,
+            final List<com.renleza.killbill.billing.plugin.catalog.model.Flavor> flavorListDefault,
             final Set<String> priceList, final Set<Flavor> flavors) {
         service.getProducts().parallelStream()
                 .forEach(product -> product.getFlavors().parallelStream().forEach(flavor -> {
@@ -220,19 +220,19 @@ public abstract class CatalogService {
                     priceList.add(flavor.getPriceList().getSlug());
                     // Flavors on non-default lists get the list-specific product slug.
                     // Default-list flavors keep the plain slug and are also kept for derivation.
-                    if (!flavor.getPriceList().getSlug().equals(CartWheelConvertor.DEFAULT_PRICE_lIST)) {
+                    if (!flavor.getPriceList().getSlug().equals(CartWheelConvertor.DEFAULT_PRICE_LIST)) {
                         productSlug = Utility.getOverriddenProductSlug(productSlug, flavor.getPriceList().getSlug());
                     } else {
-                        flavorListDefualt.add(flavor);
+                        flavorListDefault.add(flavor);
                     }
-                    final Flavor toBePersistedFlvor = new Flavor(null, serviceProvider.getAccount().getId(),
+                    final Flavor toBePersistedFlavor = new Flavor(null, serviceProvider.getAccount().getId(),
                             service.getId(), service.getSlug(), product.getId(), productSlug, product.getCategoryType(),
                             flavor.getId(), flavor.getSlug(), getOriginalProductSlug(flavor.getPriceList().getSlug(),
                                     product.getSlug()),
                             product.getStcsChartOfAccountsCategory());
-                    if (!flavors.add(toBePersistedFlvor)) {
-                        flavors.remove(toBePersistedFlvor);
-                        flavors.add(toBePersistedFlvor);
+                    if (!flavors.add(toBePersistedFlavor)) {
+                        flavors.remove(toBePersistedFlavor);
+                        flavors.add(toBePersistedFlavor);
                     }
 
                 }));

@@ -22,7 +22,7 @@ public abstract class PlanRepository implements Closeable {
             + "plan_category, plan_price_id, plan_price_slug, stcs_chart_of_accounts_category ) "
             + "values (:serviceProviderId, :serviceId, :serviceSlug, :planId, "
             + ":planSlug, :planCategory, :planPriceId, :planPriceSlug, :stcsChartOfAccountsCategory )")
-    protected abstract void insert(@BindBean final Iterator<Plan> Plans);
+    protected abstract void insert(@BindBean final Iterator<Plan> plans);
 
     /**
      * Selects id so the mapper can fill it, letting callers compare stored plans with new ones.
@@ -39,6 +39,6 @@ public abstract class PlanRepository implements Closeable {
     @SqlBatch("update cartwheel_plans set service_provider_id = :serviceProviderId, "
             + " service_id=:serviceId, service_slug=:serviceSlug, plan_id=:planId, plan_slug=:planSlug,"
             + " plan_category=:planCategory, plan_price_id=:planPriceId , stcs_chart_of_accounts_category=:stcsChartOfAccountsCategory where plan_price_slug = :planPriceSlug")
-    protected abstract void update(@BindBean Iterator<Plan> Plans);
+    protected abstract void update(@BindBean Iterator<Plan> plans);
 
 }

@@ -66,7 +66,7 @@ public class CartWheelConvertor {
 	public static String CURRENCY = "SAR";
 	public static String PLAN = "plan";
 	public static String ADDON_PRODUCT ="addonProduct";
-	public static String DEFAULT_PRICE_lIST= "DEFAULT";
+	public static String DEFAULT_PRICE_LIST= "DEFAULT";
 	public static String ADDON_IN_CARTWHEEL= "ADDON"; 
 	public static String FIXED_PRICE_TYPE= "fixed";
 	public static String FIXED_TERM= "fixed_term";
@@ -89,7 +89,7 @@ public class CartWheelConvertor {
 					 for (Flavor flavor: product.getFlavors()){
 						 // Units come only from flavors in the DEFAULT price list, one per flavor
 						 // slug. The usage blocks look their unit up by that slug.
-						 if (flavor.getPriceList().getSlug().equals(DEFAULT_PRICE_lIST)){
+						 if (flavor.getPriceList().getSlug().equals(DEFAULT_PRICE_LIST)){
 							 DefaultUnit defaultUnit= new DefaultUnit();
 							 defaultUnit.setName(flavor.getSlug());
 							 units.getUnit().add(defaultUnit);
@@ -100,7 +100,7 @@ public class CartWheelConvertor {
 		 }
 		 return units;
 	}
-	public DefaultProduct.Available getAvalibleAddons(Service service){
+	public DefaultProduct.Available getAvailableAddons(Service service){
 		DefaultProduct.Available available= new DefaultProduct.Available();
 		for(Plan plan: service.getPlans()){
 			 // The upper-casing makes the match with "ADDON" case-insensitive.
@@ -128,20 +128,20 @@ public class CartWheelConvertor {
 				}else if (service.getBillingType().equals(SERVICE_TYPE_SUBSCRIPTION)){
 					// One Available instance is built per service and shared by all its non-addon
 					// plans.
-					DefaultProduct.Available available= getAvalibleAddons(service); 
+					DefaultProduct.Available available= getAvailableAddons(service); 
 					for(Plan plan: service.getPlans()){
 						DefaultProduct defaultProduct = new DefaultProduct();
 						defaultProduct.setName(plan.getSlug());
-						String catagoryType=plan.getType().toUpperCase();
+						String categoryType=plan.getType().toUpperCase();
 						// Cartwheel's "ADDON" is mapped to the ADD_ON category; other plan types
 						// must match a ProductCategory value once upper-cased.
-						if (catagoryType.equals(ADDON_IN_CARTWHEEL)){
-							catagoryType="ADD_ON";
+						if (categoryType.equals(ADDON_IN_CARTWHEEL)){
+							categoryType="ADD_ON";
 						}
 						else if (available.getAddonProduct().size()>0){
 							defaultProduct.setAvailable(available);
 						}
-						ProductCategory category = ProductCategory.fromValue(catagoryType);
+						ProductCategory category = ProductCategory.fromValue(categoryType);
 						defaultProduct.setCategory(category);
 						products.getProduct().add(defaultProduct);
 					}
@@ -181,10 +181,10 @@ public class CartWheelConvertor {
 		return null;
 	}
 	// Builds a usage plan per usage service for every non-default price list, taking overridden flavor prices where present
-	public void createPlansForOverrideFlavor(CartWheelCatalog cartWheelCatalog, StandaloneCatalog catalog, List<Flavor> flavorListDefualt, StandaloneCatalog.Plans plans){
+	public void createPlansForOverrideFlavor(CartWheelCatalog cartWheelCatalog, StandaloneCatalog catalog, List<Flavor> flavorListDefault, StandaloneCatalog.Plans plans){
 		
 		for (String list: priceList){
-			 if (list.equals(DEFAULT_PRICE_lIST)){
+			 if (list.equals(DEFAULT_PRICE_LIST)){
 				 continue;
 			 }
 			 for (ServiceProvider serviceProvider : cartWheelCatalog.getService_providers()){
@@ -213,7 +213,7 @@ public class CartWheelConvertor {
 						 DefaultUsage.Tiers tiers= new DefaultUsage.Tiers();
 						 DefaultTier tier= new DefaultTier ();
 						 DefaultTier.Blocks blocks= new DefaultTier.Blocks();
-						 for (Flavor defaultFlavor:flavorListDefualt){
+						 for (Flavor defaultFlavor:flavorListDefault){
 							 if (defaultFlavor.getProduct()==product.getId()){
 								 DefaultTieredBlock block= new DefaultTieredBlock();
 								 block.setUnit(getUnitFromCartWheelFlavor(defaultFlavor,catalog.getUnits()));
@@ -255,7 +255,7 @@ public class CartWheelConvertor {
 	 }
 	}
 	public StandaloneCatalog.Plans getPlans(CartWheelCatalog cartWheelCatalog, StandaloneCatalog catalog){
-		List<Flavor> flavorListDefualt = new  ArrayList<Flavor> ();
+		List<Flavor> flavorListDefault = new  ArrayList<Flavor> ();
 		StandaloneCatalog.Plans plans= new StandaloneCatalog.Plans();
 		 for (ServiceProvider serviceProvider : cartWheelCatalog.getService_providers()){
 			 for( Service service :serviceProvider.getServices()){
@@ -282,11 +282,11 @@ public class CartWheelConvertor {
 							 // Slugs from all price lists are collected here, but only DEFAULT
 							 // flavors produce blocks in the base usage plan.
 							 priceList.add(flavor.getPriceList().getSlug());
-							 if (flavor.getPriceList().getSlug().equals(DEFAULT_PRICE_lIST)){
+							 if (flavor.getPriceList().getSlug().equals(DEFAULT_PRICE_LIST)){
 								 // The base plan is registered only when at least one of its
 								 // flavors is in DEFAULT.
 								 planPriceList.put(defaultPlan.getName(), flavor.getPriceList().getSlug());
-								 flavorListDefualt.add(flavor);
+								 flavorListDefault.add(flavor);
 								 DefaultTieredBlock block= new DefaultTieredBlock();
 								 block.setUnit(getUnitFromCartWheelFlavor(flavor,catalog.getUnits()));
 								 // One block of size 1 with an unbounded max gives a flat per-unit
@@ -391,8 +391,8 @@ public class CartWheelConvertor {
 			 }
 		 }
 		 // Runs after every usage and subscription plan is built, so priceList holds every
-		 // price-list slug seen and flavorListDefualt holds every DEFAULT flavor.
-		 createPlansForOverrideFlavor( cartWheelCatalog,  catalog, flavorListDefualt, plans) ;
+		 // price-list slug seen and flavorListDefault holds every DEFAULT flavor.
+		 createPlansForOverrideFlavor( cartWheelCatalog,  catalog, flavorListDefault, plans) ;
 		return plans;
 	}
 	public DefaultPlanRules getRules(){
@@ -448,7 +448,7 @@ public class CartWheelConvertor {
 			defaultPriceList.setName(list);
 			// DEFAULT becomes the default price list and every other slug a child list; priceList
 			// is a HashSet, so child list order is not fixed.
-			if (list.equals(DEFAULT_PRICE_lIST)){
+			if (list.equals(DEFAULT_PRICE_LIST)){
 				defaultPriceListSet.setDefaultPriceList(defaultPriceList);
 			}else{
 				defaultPriceListSet.getChildPriceList().add(defaultPriceList);
@@ -457,7 +457,7 @@ public class CartWheelConvertor {
 		return defaultPriceListSet;
 	}
 	
-	public  String convertJsonTOCatalogXml(CartWheelCatalog cartWheelCatalog) throws DatatypeConfigurationException{
+	public  String convertJsonToCatalogXml(CartWheelCatalog cartWheelCatalog) throws DatatypeConfigurationException{
 		String catalogXml="";
 		StandaloneCatalog catalog = new StandaloneCatalog();
 		GregorianCalendar c = new GregorianCalendar();

@@ -36,7 +36,7 @@ public class CartWheelConvertorTest {
     public static void convert() throws Exception {
         json = new String(Files.readAllBytes(Paths.get(CartWheelConvertorTest.class.getResource("/catalog.json").toURI())),
                 StandardCharsets.UTF_8);
-        xml = new CartWheelConvertor().convertJsonTOCatalogXml(new Gson().fromJson(json, CartWheelCatalog.class));
+        xml = new CartWheelConvertor().convertJsonToCatalogXml(new Gson().fromJson(json, CartWheelCatalog.class));
         catalog = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(xml)));
     }
 
@@ -88,7 +88,7 @@ public class CartWheelConvertorTest {
         fax.setProducts(Collections.emptyList());
         input.getService_providers().get(0).getServices().add(fax);
 
-        final String convertedXml = new CartWheelConvertor().convertJsonTOCatalogXml(input);
+        final String convertedXml = new CartWheelConvertor().convertJsonToCatalogXml(input);
         XMLLoader.getObjectFromStream(new URI("/catalog"), new ByteArrayInputStream(convertedXml.getBytes(StandardCharsets.UTF_8)),
                 StandaloneCatalog.class);
         final Document converted = DocumentBuilderFactory.newInstance().newDocumentBuilder()
