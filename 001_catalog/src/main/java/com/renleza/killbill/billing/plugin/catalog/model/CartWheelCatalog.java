@@ -49,8 +49,7 @@ public class CartWheelCatalog {
         .appendFraction(ChronoField.NANO_OF_SECOND, 1, 9, true).appendPattern("XXX").toFormatter();
 
     try {
-      Date date = Date.from(OffsetDateTime.parse(effective_date, formatter).toInstant());
-      return date;
+      return Date.from(OffsetDateTime.parse(effective_date, formatter).toInstant());
     } catch (DateTimeParseException e) {
       throw new ParseException(e.getMessage(), e.getErrorIndex());
     }

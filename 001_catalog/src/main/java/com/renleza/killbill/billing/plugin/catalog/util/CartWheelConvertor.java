@@ -44,7 +44,6 @@ import com.renleza.killbill.billing.plugin.catalog.model.catalog.UsageType;
 import java.io.StringWriter;
 import java.math.BigDecimal;
 import java.util.ArrayList;
-import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -121,9 +120,7 @@ public class CartWheelConvertor {
 				if (service.getBillingType().equals(SERVICE_TYPE_USAGE)){
 					DefaultProduct defaultProduct = new DefaultProduct();
 					defaultProduct.setName(service.getSlug());
-					ProductCategory category=null;
-					category = ProductCategory.STANDALONE;
-					defaultProduct.setCategory(category);
+					defaultProduct.setCategory(ProductCategory.STANDALONE);
 					products.getProduct().add(defaultProduct);
 				}else if (service.getBillingType().equals(SERVICE_TYPE_SUBSCRIPTION)){
 					// One Available instance is built per service and shared by all its non-addon
@@ -460,7 +457,6 @@ public class CartWheelConvertor {
 	public  String convertJsonToCatalogXml(CartWheelCatalog cartWheelCatalog) throws DatatypeConfigurationException{
 		String catalogXml="";
 		StandaloneCatalog catalog = new StandaloneCatalog();
-		GregorianCalendar c = new GregorianCalendar();
 		catalog.setCatalogName(cartWheelCatalog.getCatalog_name());
 		catalog.setRecurringBillingMode(BillingMode.fromValue(RECURRING_BILLING_MODE));	
 		XMLGregorianCalendar xmlGregorianCalendar = DatatypeFactory.
