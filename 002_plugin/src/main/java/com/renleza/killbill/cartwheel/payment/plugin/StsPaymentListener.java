@@ -97,7 +97,7 @@ public class StsPaymentListener implements OSGIKillbillEventDispatcher.OSGIKillb
             try {
                 Account account = killbillAPI.getAccountUserApi().getAccountById(killbillEvent.getAccountId(), context);
                 Invoice invoice = killbillAPI.getInvoiceUserApi().getInvoice(killbillEvent.getObjectId(), context);
-                List<InvoiceItem> stsInvoiceItems = genrateInvoiceItems(invoice, context);
+                List<InvoiceItem> stsInvoiceItems = generateInvoiceItems(invoice, context);
                 com.renleza.killbill.cartwheel.payment.plugin.model.Invoice stsInvoice = new com.renleza.killbill.cartwheel.payment.plugin.model.Invoice(invoice, stsInvoiceItems);
 
                 String routingKey;
@@ -167,7 +167,7 @@ public class StsPaymentListener implements OSGIKillbillEventDispatcher.OSGIKillb
                             SubscriptionBundle subscription = killbillAPI.getSubscriptionApi().getSubscriptionBundle(blockingState.getBlockedId(), context);
                             // The state is written before the message is published, so a failed
                             // write sends no resume message.
-                            killbillAPI.getSubscriptionApi().addBlockingState(genrateStsBlockingState(subscription.getId(), false, "ACTIVE", "Payment success"), null, null, pluginCallContext);
+                            killbillAPI.getSubscriptionApi().addBlockingState(generateStsBlockingState(subscription.getId(), false, "ACTIVE", "Payment success"), null, null, pluginCallContext);
                             publish(mapper.writeValueAsBytes(new Subscription(subscription.getExternalKey())), KILLBILL_SUBSCRIPTION_RESUMED);
                         }
                     }
@@ -208,23 +208,23 @@ public class StsPaymentListener implements OSGIKillbillEventDispatcher.OSGIKillb
             PluginCallContext pluginCallContext = new PluginCallContext("kb-sts-payment-plugin", DateTime.now(), context.getTenantId() );
             if (invoiceItem.getBundleId() != null) {
                 SubscriptionBundle subscription = killbillAPI.getSubscriptionApi().getSubscriptionBundle(invoiceItem.getBundleId(), context);
-                killbillAPI.getSubscriptionApi().addBlockingState(genrateStsBlockingState(invoiceItem.getBundleId(), isBlocking, "SUSPENDED", "payment failed"), null, null, pluginCallContext);
+                killbillAPI.getSubscriptionApi().addBlockingState(generateStsBlockingState(invoiceItem.getBundleId(), isBlocking, "SUSPENDED", "payment failed"), null, null, pluginCallContext);
                 publish(mapper.writeValueAsBytes(new Subscription(subscription.getExternalKey())), KILLBILL_SUBSCRIPTION_SUSPENDED);
             }
         }
     }
 
-    private BlockingState genrateStsBlockingState(UUID id, boolean isBlocking, String stateName, String discription){
+    private BlockingState generateStsBlockingState(UUID id, boolean isBlocking, String stateName, String description){
         // One flag drives the block-change, entitlement and billing flags together. Suspend and
         // resume both record the state under the same service name.
-        return new StsBlockingState(stateName, BlockingStateType.SUBSCRIPTION_BUNDLE, isBlocking, isBlocking, isBlocking, discription, "overdue-service", id);
+        return new StsBlockingState(stateName, BlockingStateType.SUBSCRIPTION_BUNDLE, isBlocking, isBlocking, isBlocking, description, "overdue-service", id);
     }
 
     /**
      * The output keeps the invoice's item order and count. Only recurring, fixed and usage items
      * carry a subscription id here and get its external key; all others get an empty key.
      */
-    private List<InvoiceItem> genrateInvoiceItems(Invoice invoice, StsContext stsContext) throws SubscriptionApiException {
+    private List<InvoiceItem> generateInvoiceItems(Invoice invoice, StsContext stsContext) throws SubscriptionApiException {
         List<InvoiceItem> stsInvoiceItems = new ArrayList<>();
         for (org.killbill.billing.invoice.api.InvoiceItem invoiceItem : invoice.getInvoiceItems()) {
             String subscriptionExternalKey = "";

@@ -177,7 +177,7 @@ public class StsPaymentPlugin implements PaymentPluginApi {
 
                 // Once a status code is stored, getPaymentInfo trusts it and no longer calls the
                 // inquiry API for this transaction.
-                stsRecordPaymentResponseDao.updateReponseMessage(
+                stsRecordPaymentResponseDao.updateResponseMessage(
                         paymentResponse.body().toJson(),
                         paymentResponse.body().getStatusCode(),
                         paymentResponse.body().getStatusDescription(),

@@ -18,13 +18,13 @@ public class StsPaymentPluginServlet extends PluginServlet {
     private final LogService logService;
     private DBI cartWheelDBI;
 
-    private ObjectMapper premiumSupportmapper = new ObjectMapper();
+    private ObjectMapper mapper = new ObjectMapper();
 
     public StsPaymentPluginServlet(final LogService logService,
                                    DBI cartWheelDBI) {
         this.logService = logService;
         this.cartWheelDBI = cartWheelDBI;
-        premiumSupportmapper.registerModule(new JodaModule());
+        mapper.registerModule(new JodaModule());
     }
 
     @Override
@@ -32,7 +32,7 @@ public class StsPaymentPluginServlet extends PluginServlet {
 
         // Every GET, whatever its path or query, answers with the JSON string "yess", quotes
         // included, because Jackson writes a String as a JSON value.
-        buildOKResponse(premiumSupportmapper.writeValueAsBytes("yess"), response);
+        buildOKResponse(mapper.writeValueAsBytes("yess"), response);
     }
 
 }

@@ -17,7 +17,7 @@ import org.skife.jdbi.v2.sqlobject.customizers.Mapper;
 public interface StsRecordPaymentResponseDao extends Closeable {
 
     /**
-     * sts_response and the status columns are not written here. updateReponseMessage fills them in
+     * sts_response and the status columns are not written here. updateResponseMessage fills them in
      * afterwards.
      */
     @SqlUpdate(value = "insert into sts_response_record (kb_account_id, kb_payment_method_id, kb_transaction_id,sts_transaction_id, created_date, kb_tenant_id) values (:kb_account_id, :kb_payment_method_id, :kb_transaction_id,:sts_transaction_id, :created_date, :kb_tenant_id)")
@@ -41,7 +41,7 @@ public interface StsRecordPaymentResponseDao extends Closeable {
      * changes and no error is raised.
      */
     @SqlUpdate(value = "update sts_response_record set sts_response = :sts_response, sts_status_code = :sts_status_code, sts_status_description = :sts_status_description where sts_transaction_id = :sts_transaction_id and kb_tenant_id= :kb_tenant_id")
-    void updateReponseMessage(@Bind("sts_response") String stsResponse,
+    void updateResponseMessage(@Bind("sts_response") String stsResponse,
                               @Bind("sts_status_code") String stsStatusCode,
                               @Bind("sts_status_description") String stsStatusDescription,
                               @Bind("sts_transaction_id") String stsTransactionId,

@@ -16,11 +16,11 @@ import org.killbill.billing.plugin.api.payment.PluginPaymentTransactionInfoPlugi
  */
 public class StsPaymentTransaction extends PluginPaymentTransactionInfoPlugin {
 
-    public StsPaymentTransaction(final UUID kbPaymentId, final UUID kbTransactionPaymentPaymentId,
+    public StsPaymentTransaction(final UUID kbPaymentId, final UUID kbTransactionId,
             final TransactionType transactionType, final BigDecimal amount, final Currency currency,
             final DateTime createdDate, final DateTime effectiveDate, final PaymentPluginStatus pluginStatus,
             final String gatewayError, final String gatewayErrorCode) {
-        super(kbPaymentId, kbTransactionPaymentPaymentId, transactionType, amount, currency, pluginStatus,
+        super(kbPaymentId, kbTransactionId, transactionType, amount, currency, pluginStatus,
                 gatewayError, gatewayErrorCode, null, null, createdDate, effectiveDate, Collections.emptyList());
     }
 }

@@ -14,20 +14,20 @@ import org.skife.jdbi.v2.tweak.ResultSetMapper;
 public class StsRecordPaymentResponseMapper implements ResultSetMapper<StsRecordPaymentResponse> {
     @Override
     public StsRecordPaymentResponse map(int index, ResultSet r, StatementContext ctx) throws SQLException {
-        final StsRecordPaymentResponse stsRecordPaymentReponse = new StsRecordPaymentResponse();
+        final StsRecordPaymentResponse stsRecordPaymentResponse = new StsRecordPaymentResponse();
         // getInt returns 0 for a NULL record_id.
-        stsRecordPaymentReponse.setRecordId(r.getInt("record_id"));
-        stsRecordPaymentReponse.setKbAccountId(r.getString("kb_account_id"));
-        stsRecordPaymentReponse.setKbPaymentMethodId(r.getString("kb_payment_method_id"));
-        stsRecordPaymentReponse.setKbTransactionId(r.getString("kb_transaction_id"));
-        stsRecordPaymentReponse.setStsTransactionId(r.getString("sts_transaction_id"));
-        stsRecordPaymentReponse.setStsResponse(r.getString("sts_response"));
-        stsRecordPaymentReponse.setStsStatusCode(r.getString("sts_status_code"));
-        stsRecordPaymentReponse.setStsStatusDescription(r.getString("sts_status_description"));
+        stsRecordPaymentResponse.setRecordId(r.getInt("record_id"));
+        stsRecordPaymentResponse.setKbAccountId(r.getString("kb_account_id"));
+        stsRecordPaymentResponse.setKbPaymentMethodId(r.getString("kb_payment_method_id"));
+        stsRecordPaymentResponse.setKbTransactionId(r.getString("kb_transaction_id"));
+        stsRecordPaymentResponse.setStsTransactionId(r.getString("sts_transaction_id"));
+        stsRecordPaymentResponse.setStsResponse(r.getString("sts_response"));
+        stsRecordPaymentResponse.setStsStatusCode(r.getString("sts_status_code"));
+        stsRecordPaymentResponse.setStsStatusDescription(r.getString("sts_status_description"));
         // created_date keeps its Timestamp type here. StsPaymentMethodMapper, by contrast, reads
         // dates as strings.
-        stsRecordPaymentReponse.setCreatedDate(r.getTimestamp("created_date"));
-        stsRecordPaymentReponse.setKbTenantId(r.getString("kb_tenant_id"));
-        return stsRecordPaymentReponse;
+        stsRecordPaymentResponse.setCreatedDate(r.getTimestamp("created_date"));
+        stsRecordPaymentResponse.setKbTenantId(r.getString("kb_tenant_id"));
+        return stsRecordPaymentResponse;
     }
 }
