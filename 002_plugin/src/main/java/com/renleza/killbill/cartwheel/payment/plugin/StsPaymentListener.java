@@ -160,7 +160,7 @@ public class StsPaymentListener implements OSGIKillbillEventDispatcher.OSGIKillb
                     killbillAPI.getSecurityApi().login(System.getProperty("com.renleza.killbill.adminUser"), System.getProperty("com.renleza.killbill.adminPassword"));
                     // One call context, stamped with wall-clock time, is shared by all resumptions
                     // in this event.
-                    PluginCallContext pluginCallContext = new PluginCallContext("kb-sts-payment-plugin", DateTime.now(), context.getTenantId() );
+                    PluginCallContext pluginCallContext = new PluginCallContext(StsPaymentPluginActivator.PLUGIN_NAME, DateTime.now(), context.getTenantId() );
                     while (subscriptionBundleIterator.hasNext()) {
                         BlockingState blockingState = subscriptionBundleIterator.next();
                         if (blockingState.isBlockChange()) {
@@ -205,7 +205,7 @@ public class StsPaymentListener implements OSGIKillbillEventDispatcher.OSGIKillb
         killbillAPI.getSecurityApi().login(System.getProperty("com.renleza.killbill.adminUser"), System.getProperty("com.renleza.killbill.adminPassword"));
         for (org.killbill.billing.invoice.api.InvoiceItem invoiceItem : invoiceItems ) {
             // A fresh call context per item gives each written state its own creation time.
-            PluginCallContext pluginCallContext = new PluginCallContext("kb-sts-payment-plugin", DateTime.now(), context.getTenantId() );
+            PluginCallContext pluginCallContext = new PluginCallContext(StsPaymentPluginActivator.PLUGIN_NAME, DateTime.now(), context.getTenantId() );
             if (invoiceItem.getBundleId() != null) {
                 SubscriptionBundle subscription = killbillAPI.getSubscriptionApi().getSubscriptionBundle(invoiceItem.getBundleId(), context);
                 killbillAPI.getSubscriptionApi().addBlockingState(generateStsBlockingState(invoiceItem.getBundleId(), isBlocking, "SUSPENDED", "payment failed"), null, null, pluginCallContext);

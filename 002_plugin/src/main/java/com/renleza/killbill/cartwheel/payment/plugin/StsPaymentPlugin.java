@@ -368,11 +368,10 @@ public class StsPaymentPlugin implements PaymentPluginApi {
                 paymentPluginStatus = PaymentPluginStatus.CANCELED;
             }
         }
-        PaymentTransactionInfoPlugin paymentTransactionInfoPlugin = new StsPaymentTransaction(kbTransaction.getPaymentId(), kbTransaction.getId(),
+        return new StsPaymentTransaction(kbTransaction.getPaymentId(), kbTransaction.getId(),
                 TransactionType.PURCHASE, kbTransaction.getAmount(), Currency.SAR,
                 kbTransaction.getCreatedDate(), kbTransaction.getEffectiveDate(), paymentPluginStatus,
                 statusDescription, statusCode);
-        return paymentTransactionInfoPlugin;
     }
 
     /**
@@ -380,8 +379,7 @@ public class StsPaymentPlugin implements PaymentPluginApi {
      * RuntimeException, and getPaymentInfo does not catch it, since that method catches only
      * PaymentApiException.
      */
-    private InquiryResponse inquireTransactionInfoFromSts(String StsTransactionId) {
-        String originalStsTransactionID = StsTransactionId;
+    private InquiryResponse inquireTransactionInfoFromSts(String originalStsTransactionID) {
         StsRetrofitClient stsRetrofitClient = StsRetrofitClient.getInstance();
 
         // The inquiry hash covers exactly the four fields sent alongside it, ordered by key as in

@@ -11,7 +11,6 @@ import javax.servlet.Servlet;
 import javax.servlet.http.HttpServlet;
 
 import org.killbill.billing.osgi.libs.killbill.KillbillActivatorBase;
-import org.killbill.billing.osgi.libs.killbill.OSGIKillbillEventDispatcher;
 import org.killbill.billing.payment.plugin.api.PaymentPluginApi;
 import org.osgi.framework.BundleContext;
 import org.skife.jdbi.v2.DBI;
@@ -24,7 +23,7 @@ public class StsPaymentPluginActivator extends KillbillActivatorBase {
 
     public static final String PLUGIN_NAME = "kb-sts-payment-plugin";
 
-    private OSGIKillbillEventDispatcher.OSGIKillbillEventHandler stsPaymentListener;
+    private StsPaymentListener stsPaymentListener;
 
 
     @Override
@@ -61,7 +60,7 @@ public class StsPaymentPluginActivator extends KillbillActivatorBase {
         // The broker connection is closed only after the base class has shut down.
         super.stop(context);
 
-        ((StsPaymentListener) stsPaymentListener).connection.close();
+        stsPaymentListener.connection.close();
     }
 
     private void registerServlet(final BundleContext context, final HttpServlet servlet) {

@@ -28,7 +28,7 @@ public class Utils {
             orderedString.append(parameters.get(key));
         }
 
-        return new String(DigestUtils.sha256Hex(orderedString.toString()).getBytes());
+        return DigestUtils.sha256Hex(orderedString.toString());
     }
 
     // Only SAR is mapped so far; other currencies yield null.

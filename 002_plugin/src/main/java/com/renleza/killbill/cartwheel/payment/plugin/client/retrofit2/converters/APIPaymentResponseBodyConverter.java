@@ -17,8 +17,8 @@ import retrofit2.Converter;
  * no state, so the single INSTANCE is shared.
  */
 public class APIPaymentResponseBodyConverter implements Converter<ResponseBody, APIPaymentResponse> {
-    static final com.renleza.killbill.cartwheel.payment.plugin.client.retrofit2.converters.APIPaymentResponseBodyConverter INSTANCE = new com.renleza.killbill.cartwheel.payment.plugin.client.retrofit2.converters.APIPaymentResponseBodyConverter();
-    private final static Logger LOGGER = Logger.getLogger(com.renleza.killbill.cartwheel.payment.plugin.client.retrofit2.converters.APIPaymentResponseBodyConverter.class.getName());
+    static final APIPaymentResponseBodyConverter INSTANCE = new APIPaymentResponseBodyConverter();
+    private final static Logger LOGGER = Logger.getLogger(APIPaymentResponseBodyConverter.class.getName());
 
     @Override
     public APIPaymentResponse convert(ResponseBody responseBody) throws IOException {

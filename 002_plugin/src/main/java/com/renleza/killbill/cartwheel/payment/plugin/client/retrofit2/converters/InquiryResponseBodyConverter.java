@@ -17,8 +17,8 @@ import retrofit2.Converter;
  * fields plus Response.MessageStatus.
  */
 public class InquiryResponseBodyConverter implements Converter<ResponseBody, InquiryResponse> {
-    static final com.renleza.killbill.cartwheel.payment.plugin.client.retrofit2.converters.InquiryResponseBodyConverter INSTANCE = new com.renleza.killbill.cartwheel.payment.plugin.client.retrofit2.converters.InquiryResponseBodyConverter();
-    private final static Logger LOGGER = Logger.getLogger(com.renleza.killbill.cartwheel.payment.plugin.client.retrofit2.converters.InquiryResponseBodyConverter.class.getName());
+    static final InquiryResponseBodyConverter INSTANCE = new InquiryResponseBodyConverter();
+    private final static Logger LOGGER = Logger.getLogger(InquiryResponseBodyConverter.class.getName());
 
     @Override
     public InquiryResponse convert(ResponseBody responseBody) throws IOException {
@@ -52,7 +52,7 @@ public class InquiryResponseBodyConverter implements Converter<ResponseBody, Inq
         // An absent amount or the literal text "null" gives 0. For example, Response.Amount=null
         // yields 0, but any other non-numeric text still makes parseInt throw.
         if (responseAmount != null && !responseAmount.equals("null") && !responseAmount.isEmpty()) {
-            amount = Integer.parseInt(responseMap.get("Response.Amount"));
+            amount = Integer.parseInt(responseAmount);
         }
         String currencyISOCodeString = responseMap.get("Response.CurrencyISOCode");
         int currencyISOCode = 0;
